@@ -38,7 +38,7 @@ public class ActionRunner
 			} else {
 				action.rollbackUninstall();
 			}
-			System.err.println(args[0] + " failed and was rolled back: " + e.getMessage());
+			System.err.println(args[0] + " failed: " + e.getMessage());
 			System.exit(1);
 		}
 		System.out.println(args[0] + " of SetDatatrimXml done in " + args[1]);
