@@ -38,7 +38,7 @@ public class SetDatatrimXml extends ActionBean
        int lastbutone = oldLines.indexOf("</tableinfo>");
        
        for (int i=0; i < lastbutone; i++){
-    	   String str = (String)oldLines.get(i);
+    	   String str = oldLines.get(i);
     	   // Only a line holding exactly "<commitcount>2000</commitcount>" is changed. The whole
     	   // line is replaced with fixed two-space indentation, so any other text on it is lost,
     	   // and any other count is left alone.
@@ -188,7 +188,7 @@ public class SetDatatrimXml extends ActionBean
        lastbutone = oldLines.indexOf("</tableinfo>");
        
        for (int i=0; i < lastbutone; i++){
-    	   String str = (String)oldLines.get(i);
+    	   String str = oldLines.get(i);
     	   // The renames run on every copied line, comments included, before the commitcount
     	   // check. Their result does not affect the guards below, which still read oldLines.
     	   str = TokenFinder.replaceToken(str, "starttime", "requestid");
