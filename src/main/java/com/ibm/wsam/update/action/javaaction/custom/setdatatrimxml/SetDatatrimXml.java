@@ -35,9 +35,9 @@ public class SetDatatrimXml extends ActionBean
        // The file must hold a line that is exactly "</tableinfo>", with no other text or
        // indentation. Everything before its first such line is copied, and any lines after it are
        // dropped from the rewritten file.
-       int lastbutone = oldLines.indexOf("</tableinfo>");
+       int closingLine = oldLines.indexOf("</tableinfo>");
        
-       for (int i=0; i < lastbutone; i++){
+       for (int i=0; i < closingLine; i++){
     	   String str = oldLines.get(i);
     	   // Only a line holding exactly "<commitcount>2000</commitcount>" is changed. The whole
     	   // line is replaced with fixed two-space indentation, so any other text on it is lost,
@@ -173,7 +173,7 @@ public class SetDatatrimXml extends ActionBean
        }
        
        // The closing line is re-added last, so every appended table lands inside the root element.
-       newLines.add(oldLines.get(lastbutone));
+       newLines.add(oldLines.get(closingLine));
        deletesingletable.writeLines(newLines);
        // Both lists are cleared before oldLines is reassigned and a new newLines is built for the
        // second file.
@@ -185,9 +185,9 @@ public class SetDatatrimXml extends ActionBean
        oldLines = deleterelatedtables.readLines();
        newLines = new ArrayList<String>();
        // The same "</tableinfo>" rule applies to this file as to deletesingletable.xml.
-       lastbutone = oldLines.indexOf("</tableinfo>");
+       closingLine = oldLines.indexOf("</tableinfo>");
        
-       for (int i=0; i < lastbutone; i++){
+       for (int i=0; i < closingLine; i++){
     	   String str = oldLines.get(i);
     	   // The renames run on every copied line, comments included, before the commitcount
     	   // check. Their result does not affect the guards below, which still read oldLines.
@@ -285,7 +285,7 @@ public class SetDatatrimXml extends ActionBean
     	   newLines.add("  </table>");
        }
        
-       newLines.add(oldLines.get(lastbutone));
+       newLines.add(oldLines.get(closingLine));
        deleterelatedtables.writeLines(newLines);
 	}
 
